@@ -1,0 +1,25 @@
+package jp.gr.java_conf.nullsoft.bouken02;
+
+class MenuActivity$23 extends HttpPostHandler {
+	final MenuActivity menuActivity;
+
+	MenuActivity$23(MenuActivity menuactivity) {
+		super();
+		menuActivity = menuactivity;
+	}
+
+	/**
+	 * Success and failure both go to ad_ret, so ad_ret must handle the failure text as well.
+	 */
+	@Override
+	public void onPostCompleted(String result)
+	{
+		menuActivity.ad_ret(result);
+	}
+
+	@Override
+	public void onPostFailed(String result)
+	{
+		menuActivity.ad_ret(result);
+	}
+}
