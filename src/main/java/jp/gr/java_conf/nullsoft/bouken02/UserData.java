@@ -52,6 +52,7 @@ public class UserData {
 		if( basho==SpecialDungeon.ID_ONLINE ){
 			if( setOnlineData()==false ){
 				log.logList.add( getItem(4, log, basho, floor, "通信故障","") );
+				boukenLog=log;
 				return;
 			}
 		}
@@ -333,7 +334,7 @@ public class UserData {
 					log.logList.add(getItem(7, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 
-					Monster mon = MenuActivity.monsters.get(23);
+					Monster mon = MenuActivity.monsters.get(23).clone();
 
 					Calendar cal=Calendar.getInstance();
 					if( UserData.this.debugFlg ){
@@ -2528,9 +2529,7 @@ public class UserData {
 
 
 	public void staminaChange(int stamina){
-		int abs=Math.abs(stamina);
-
-		this.stamina += abs;
+		this.stamina += stamina;
 
 		if( this.stamina<0 ){ this.stamina=0; }
 		if( this.stamina>getStaminaMax() ){ this.stamina= getStaminaMax(); }

@@ -659,7 +659,7 @@ public class AppControler {
 	}
 
 	public void sendLogOff(Context context, HashMap<String, String> params) {
-		sendLogThread("send_logon");
+		sendLogThread("send_logoff");
 	}
 
 	public void sendLogOn(Context context, HashMap<String, String> params) {
