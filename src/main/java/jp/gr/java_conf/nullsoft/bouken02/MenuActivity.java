@@ -54,7 +54,7 @@ public class MenuActivity extends Activity {
 
 	private static final String SAVE_FILE = "save.dat";
 
-	private UserData user;
+	UserData user;
 	private int screen;
 	private int basho;
 	private BoukenLog.LogItem logItem;
