@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): starts MenuActivity in Robolectric with the stand-in servers of
  * stubs/, then takes the steps of -Dsteps, comma separated:
- * tap:N (row N of menuList), button (button1), back, drag:A:B (long-press row A, drag it to row B),
+ * tap:N (row N of menuList, from the end when negative), button (button1), back, drag:A:B (long-press row A, drag it to row B),
  * ad:N (N-th button of the back-button ad: 0 install, 1 exit, 2 other apps, 3 cancel), restart.
  * After each step it prints the header, the status and the rows; -Dpng=DIR writes DIR/step-N.png.
  */
@@ -60,7 +60,8 @@ public class Launcher {
 			MenuActivity act = c.get();
 			ListView list = act.findViewById(R.id.menuList);
 			if (a[0].equals("tap")) {
-				tap(list, Integer.parseInt(a[1]));
+				int row = Integer.parseInt(a[1]);
+				tap(list, row < 0 ? list.getAdapter().getCount() + row : row);
 			} else if (a[0].equals("button")) {
 				act.findViewById(R.id.button1).performClick();
 			} else if (a[0].equals("back")) {
