@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -365,6 +366,9 @@ public class MenuActivity extends Activity {
 	}
 
 	private void shuppatu(int floor) {
+		if (!canShuppatu()) {
+			return;
+		}
 		user.bashoId = basho;
 		user.floor = floor;
 
@@ -379,6 +383,35 @@ public class MenuActivity extends Activity {
 			return;
 		}
 		bouken();
+	}
+
+	/**
+	 * 出発できない時はその理由を出す(宅盒が空ならはじめから)
+	 */
+	private boolean canShuppatu() {
+		String msg = null;
+		if (user.monsterBox.isEmpty()) {
+			user.init(monsters);
+			save();
+			showMenu();
+			msg = "宅盒里一只宅也没有了 游戏重新开始";
+		} else if (user.leaderMonster == null) {
+			msg = "没有队长 请在宅盒里选择队长";
+		} else {
+			MonsterLogic ml = MonsterLogic.getObject(user.leaderMonster);
+			ml.statusConfirm();
+			user.getStaminaKaihuku();
+			int shouhi = DungeonLogic.getShouhiStamina(user, basho);
+			if (user.leaderMonster.juusyouFlg) {
+				msg = "队长身负重伤 回复还需 " + ml.getJikanMinute() + "分";
+			} else if (user.stamina < shouhi) {
+				msg = "耐力不足 消耗耐力 " + shouhi;
+			}
+		}
+		if (msg != null) {
+			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+		}
+		return msg == null;
 	}
 
 	private void bouken() {

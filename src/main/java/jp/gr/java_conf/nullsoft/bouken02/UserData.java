@@ -404,7 +404,7 @@ public class UserData {
 
 							// The YUKAN cap raise is maxLevel/20, at least 5, plus -2x..+4x noise
 							// and again at least 5. It is followed by up to 4 mishap rolls that
-							// stop once the leader is injured.
+							// stop once the leader is injured or lost.
 							int upMaxLv=leaderMonster.maxLevel/20;
 							if( upMaxLv<5 ){
 								upMaxLv=5;
@@ -417,11 +417,10 @@ public class UserData {
 
 							int ii=0;
 							while( true ){
-								if( leaderMonster.juusyouFlg==true ){
+								if( leaderMonster==null || leaderMonster.juusyouFlg==true ){
 									break;
 								}
 
-								// hukou may set leaderMonster to null, and the next pass reads it.
 								hukou(log, basho, i-1);
 								ii++;
 

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdventureTest {
@@ -93,5 +95,53 @@ public class AdventureTest {
 		for (Monster m : user.monsterBox) {
 			assertTrue(m != catalog23);
 		}
+	}
+
+	@Test
+	public void aDepartureTheTeamCannotMakeIsRefusedWithItsReasonAndAnEmptyBoxStartsOver() {
+		MenuActivity act = Robolectric.setupActivity(MenuActivity.class);
+		UserData user = act.user;
+		ListView list = act.findViewById(R.id.menuList);
+		Launcher.tap(list, 0);
+		Launcher.tap(list, 0);
+		List<String> floors = Launcher.rows(act);
+		Monster other = MenuActivity.monsters.get(1).clone();
+		user.addMonsterBox(other);
+		int cost = DungeonLogic.getShouhiStamina(user, 1);
+
+		// the leader lost as hukou loses it
+		user.removeMonsterBox(user.leaderMonster.boxId);
+		user.leaderMonster = null;
+		Launcher.tap(list, 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("宅盒"));
+		assertEquals(floors, Launcher.rows(act));
+		assertEquals(null, user.boukenLog);
+
+		user.setLeader(other);
+		other.juusyouFlg = true;
+		other.juusyouTime = Calendar.getInstance();
+		other.juusyouTime.add(Calendar.MINUTE, 10);
+		Launcher.tap(list, 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().matches("队长身负重伤 回复还需 1[01]分"));
+
+		other.juusyouTime.add(Calendar.MINUTE, -11);
+		user.stamina = cost - 1;
+		Launcher.tap(list, 0);
+		assertEquals("耐力不足 消耗耐力 " + cost, ShadowToast.getTextOfLatestToast());
+		assertEquals(cost - 1, user.stamina);
+		assertEquals(floors, Launcher.rows(act));
+		assertEquals(null, user.boukenLog);
+
+		user.stamina = cost;
+		Launcher.tap(list, 0);
+		assertTrue(user.boukenLog.logList.size() > 0);
+
+		user.monsterBox.clear();
+		user.leaderMonster = null;
+		act.findViewById(R.id.button1).performClick();
+		Launcher.tap(list, 0);
+		assertEquals(MenuActivity.monsters.get(0).name, user.leaderMonster.name);
+		assertEquals(1, user.monsterBox.size());
+		assertEquals(50, Robolectric.setupActivity(MenuActivity.class).user.stamina);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,17 +34,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (see README): starts MenuActivity in Robolectric with the stand-in servers of
  * stubs/, then takes the steps of -Dsteps, comma separated:
  * tap:N (row N of menuList, from the end when negative), button (button1), back, drag:A:B (long-press row A, drag it to row B),
  * ad:N (N-th button of the back-button ad: 0 install, 1 exit, 2 other apps, 3 cancel), restart.
- * After each step it prints the header, the status and the rows; -Dpng=DIR writes DIR/step-N.png.
+ * After each step it prints the header, the status, the rows and a new toast; -Dpng=DIR writes DIR/step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
+
+	private Toast toast;
 
 	@Test
 	public void launch() throws Exception {
@@ -147,6 +151,10 @@ public class Launcher {
 		List<String> rows = rows(act);
 		for (int i = 0; i < rows.size(); i++) {
 			System.out.println(String.format("%3d %s", i, rows.get(i).replace("\n", " / ")));
+		}
+		if (ShadowToast.getLatestToast() != toast) {
+			toast = ShadowToast.getLatestToast();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		List<ImageButton> ad = buttons(act.findViewById(android.R.id.content), new ArrayList<ImageButton>());
 		if (!ad.isEmpty()) {

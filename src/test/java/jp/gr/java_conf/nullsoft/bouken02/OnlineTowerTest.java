@@ -44,7 +44,7 @@ public class OnlineTowerTest {
 	/** Chooses the online tower (row after place 1) and its floor. */
 	private static void departToTower(MenuActivity act, int floor) throws Exception {
 		act.user.rank = 3;
-		act.user.stamina = 100;
+		act.user.stamina = 100000;
 		ListView list = act.findViewById(R.id.menuList);
 		Launcher.tap(list, 0);
 		assertTrue(Launcher.rows(act).get(1).startsWith("网罗塔 | 20阶"));
@@ -94,7 +94,7 @@ public class OnlineTowerTest {
 		departToTower(act, 1);
 
 		assertEquals(Arrays.asList("通信故障 |  | icon_miss"), Launcher.rows(act));
-		assertEquals(100, act.user.stamina);
+		assertEquals(100000, act.user.stamina);
 	}
 
 	@Test
