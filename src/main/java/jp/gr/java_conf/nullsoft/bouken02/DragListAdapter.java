@@ -96,11 +96,12 @@ public class DragListAdapter extends BaseAdapter {
 				.getDrawable(background));
 		
 		String titleStr = item.getTitle();
-		// A null title blanks the row text, but the image keeps whatever a reused view last
+		// A null title blanks the row text and shows the empty icon, whatever a reused view last
 		// showed.
 		if(titleStr == null) {
 			viewHolder.title.setText("");
 			viewHolder.description.setText("");
+			viewHolder.img.setImageResource(R.drawable.icon_null);
 		} else {
 			viewHolder.title.setText(titleStr);
 			viewHolder.description.setText(item.getDescription());

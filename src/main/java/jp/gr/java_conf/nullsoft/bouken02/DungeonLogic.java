@@ -222,6 +222,8 @@ public class DungeonLogic {
 
 
 	static private List<Integer> idList = null;
+	// ﾚｱ6の登録数 (idList と一緒に数える)
+	static private int r6 = 0;
 
 	/**
 	 * Monsterランダム
@@ -320,11 +322,10 @@ public class DungeonLogic {
 			return 0;
 		}
 
-		int r6 = 0;
-
 		if (idList == null) {
 			// 図鑑に未登録のIDを取得
 			idList = new LinkedList<Integer>();
+			r6 = 0;
 			for (int i = 0; i < MenuActivity.monsters.size(); i ++) {
 				boolean addFlg = true;
 				for (Monster mon: user.monsterZukan) {
@@ -662,7 +663,7 @@ public class DungeonLogic {
 			MonsterLogic.levelUp(mon, Integer.MAX_VALUE);
 			// Each 214748364 of excess adds one level and one step of the stat bonus for the
 			// chosen kind.
-			long kk = chousei / 214748364;
+			long kk = (chousei - Integer.MAX_VALUE) / 214748364;
 			mon.level += kk;
 
 			int kind = (b + floor) % 4;

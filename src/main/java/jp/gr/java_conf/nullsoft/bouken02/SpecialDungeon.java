@@ -609,9 +609,9 @@ public class SpecialDungeon {
 	}
 	
 	/**
-	 * Called on each floor advance. It counts a clear only once the floor passes maxFloor, then
-	 * always resets bashoId to 0 whenever the team conditions hold. Returns whether a clear bonus
-	 * is given.
+	 * Called once a run has passed its last floor. It counts a clear only once the floor passes
+	 * maxFloor, and only then resets bashoId to 0, provided the team conditions hold. Returns
+	 * whether a clear bonus is given.
 	 */
 	public static boolean isSeihaBonus(UserData user, int currentFloor) {
 		boolean z = false;
@@ -656,8 +656,8 @@ public class SpecialDungeon {
 				} else {
 					bFlg = true;
 				}
+				user.bashoId = 0;
 			}
-			user.bashoId = 0;
 			z = bFlg;
 		}
 		return z;

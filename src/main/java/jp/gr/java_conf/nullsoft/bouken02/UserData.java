@@ -968,9 +968,9 @@ public class UserData {
 				continueFlg=false;
 			}
 
-			// Evaluated after the -2 branch cleared leaderMonster, so this path needs a living
-			// leader.
-			upLevel = leaderMonster.level-beforeLevel;
+			// Evaluated after the -2 branch, which clears leaderMonster: a lost leader gains no
+			// level and gets no next-level line.
+			upLevel = leaderMonster==null ? 0 : leaderMonster.level-beforeLevel;
 
 			if( upLevel>0 ){
 
@@ -995,9 +995,12 @@ public class UserData {
 				}
 			}
 
-			String msg="离下一等级 "+MonsterLogic.getNextExp(leaderMonster);
+			String msg="";
+			if( leaderMonster!=null ){
+				msg="离下一等级 "+MonsterLogic.getNextExp(leaderMonster);
 
-			dlogItem.logDetailList.add( dlogItem.createLogDetailItem( MonsterLogic.getObject(leaderMonster).getKanzenName(), msg, icon) );
+				dlogItem.logDetailList.add( dlogItem.createLogDetailItem( MonsterLogic.getObject(leaderMonster).getKanzenName(), msg, icon) );
+			}
 
 			if( subMonster!=null ){
 
@@ -1456,9 +1459,9 @@ public class UserData {
 
 				hunbariFlg=false;
 
-				// This needs sumDmg/2 >= 1 for nextInt. A KO implies at least one enemy hit of 1
-				// or more damage.
-				sumHp = rnd.nextInt(sumDmg/2);
+				// nextInt needs a bound of at least 1, which sumDmg/2 is not after a total damage
+				// of 1 or after negative late-turn hits.
+				sumHp = rnd.nextInt(Math.max(sumDmg/2, 1));
 
 				kasan*=15;
 

@@ -98,6 +98,30 @@ public class AdventureTest {
 	}
 
 	@Test
+	public void aShuLeaderKnockedOutByATotalDamageOf1IsRevived() {
+		Robolectric.setupActivity(MenuActivity.class);
+		UserData user = new UserData(MenuActivity.monsters);
+		// HP 1, unbreakable defence, always struck first: every enemy hit is 1
+		Monster shu = MonsterLogic.createMonster("不屈,1,0,1000000,-1000000,50,a,1000,shu,1");
+		shu.level = 1000;
+		user.monsterBox.clear();
+		user.addMonsterBox(shu);
+		user.setLeader(shu);
+		user.bashoId = 1;
+		user.floor = DungeonLogic.floorMax(1);
+
+		user.createLog();
+
+		boolean revived = false;
+		for (BoukenLog.LogItem li : user.boukenLog.logList) {
+			for (BoukenLog.LogItem.LogDetailItem d : li.logDetailList) {
+				revived |= d.title.equals("技能发动！！") && d.desc.equals("被袭击　队伍HP:1");
+			}
+		}
+		assertTrue(revived);
+	}
+
+	@Test
 	public void aDepartureTheTeamCannotMakeIsRefusedWithItsReasonAndAnEmptyBoxStartsOver() {
 		MenuActivity act = Robolectric.setupActivity(MenuActivity.class);
 		UserData user = act.user;

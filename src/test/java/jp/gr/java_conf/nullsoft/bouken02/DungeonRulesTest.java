@@ -107,10 +107,10 @@ public class DungeonRulesTest {
 	public void specialDungeonSeihaBonusOnFirstClearOnlyForYami() {
 		user.bashoId = SpecialDungeon.ID_YAMI;
 		assertFalse(SpecialDungeon.isSeihaBonus(user, 5));
-		assertEquals(0, user.bashoId);
+		assertEquals(SpecialDungeon.ID_YAMI, user.bashoId);
 
-		user.bashoId = SpecialDungeon.ID_YAMI;
 		assertTrue(SpecialDungeon.isSeihaBonus(user, 6));
+		assertEquals(0, user.bashoId);
 		user.bashoId = SpecialDungeon.ID_YAMI;
 		assertFalse(SpecialDungeon.isSeihaBonus(user, 6));
 		assertEquals(2, SpecialDungeon.getSeihaCnt(user, SpecialDungeon.ID_YAMI));
