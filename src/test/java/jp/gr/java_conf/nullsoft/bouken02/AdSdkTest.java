@@ -15,10 +15,12 @@ import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import jp.co.galvetia.appc.sdk.android.MySQLiteOpenHelper;
 import jp.co.galvetia.appc.sdk.android.ResultParser;
 import jp.co.galvetia.appc.sdk.android.WebViewActivity;
 import jp.co.galvetia.appc.sdk.android.preference.AppControler;
@@ -65,9 +67,61 @@ public class AdSdkTest {
 
 		act.onBackPressed();
 		Launcher.settle();
+		// recreated while the ad is open (a rotation, say): the new activity shows its own
+		act = Robolectric.setupActivity(MenuActivity.class);
+		act.onBackPressed();
+		Launcher.settle();
 		adButtons(act).get(1).performClick();
 		ads.stop(0);
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void aLaterAdWithoutACampaignInstallsTheChosenApp() throws Exception {
+		final String[] list = { "<campaign_id>7</campaign_id><campaign_url>http://campaign.example/c</campaign_url>" };
+		HttpServer ads = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		ads.createContext("/", ex -> {
+			byte[] body = ("<result><status>200</status><apps><app><app_id>com.example.a</app_id><ad_apps_id>1</ad_apps_id>"
+					+ "<redirect_url>http://android.adsdk.example/app/1</redirect_url>" + list[0] + "</app></apps></result>").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		ads.start();
+		System.setProperty("appc.server", "http://127.0.0.1:" + ads.getAddress().getPort());
+		MenuActivity act = Robolectric.setupActivity(MenuActivity.class);
+
+		act.onBackPressed();
+		Launcher.settle();
+		adButtons(act).get(0).performClick();
+		assertEquals("http://campaign.example/c?uid=null&cid=7", nextStarted().getDataString());
+		adButtons(act).get(3).performClick();
+
+		list[0] = "";
+		new MySQLiteOpenHelper(act).getWritableDatabase().delete("appc_regist_xml", null, null);
+		act.onBackPressed();
+		Launcher.settle();
+		adButtons(act).get(0).performClick();
+		ads.stop(0);
+		assertEquals("http://android.adsdk.example/app/1", nextStarted().getDataString());
+	}
+
+	@Test
+	public void anIdRequestThatFailsChangesNothingAndOneThatAnswersSetsTheIdAndLogPermission() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Launcher.startServers().stop(0);
+		AppControler sdk = AppControler.getIncetance(app, new Intent());
+		sdk.procGID();
+		Launcher.settle();
+		assertEquals(null, sdk.getMyPrefLogPermission());
+		assertEquals(null, sdk.getMyGID());
+
+		HttpServer ads = Launcher.startServers();
+		sdk.procGID();
+		Launcher.settle();
+		ads.stop(0);
+		assertEquals("1", sdk.getMyPrefLogPermission());
+		assertNotNull(sdk.getMyGID());
 	}
 
 	@Test
@@ -79,7 +133,7 @@ public class AdSdkTest {
 
 		WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(
-				"http://android.adsdk.example/PrDetail/?media_pn=jp.gr.java_conf.nullsoft.bouken02&version=2.2.2&pr_type=back_btn_web"));
+				"https://android.adsdk.example/PrDetail/?media_pn=jp.gr.java_conf.nullsoft.bouken02&version=2.2.2&pr_type=back_btn_web"));
 		assertEquals("1", web.checkInstalledApps("jp.gr.java_conf.nullsoft.bouken02"));
 		assertEquals("0", web.checkInstalledApps("com.example.puzzle"));
 		web.registCpiByStaffReview("com.example.puzzle", "http://android.adsdk.example/app/101");

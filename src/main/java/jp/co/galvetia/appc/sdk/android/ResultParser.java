@@ -228,6 +228,7 @@ public class ResultParser {
 	        	}
         	} catch(Exception e) {
         		e.printStackTrace();
+        		throw e;
         	}
         	this.mData.setHotListData(resultData);
         } else {

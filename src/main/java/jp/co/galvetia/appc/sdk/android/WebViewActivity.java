@@ -1,11 +1,14 @@
 package jp.co.galvetia.appc.sdk.android;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -23,12 +26,14 @@ public class WebViewActivity extends Activity {
 	private String url = "";
 	
 	//リモートJSから呼び出し
+	@JavascriptInterface
 	public void DisplayAgreement() {
 		AppClient ac = new AppClient(this);
 		ac.goToAgreement(this, "");
 	}
 	
 	//リモートJSから呼び出し
+	@JavascriptInterface
 	public String checkInstalledApps(String ad_package){
 		Log.d("adsdk","checkInstalledApps = 1");
 		PackageManager pm = this.getPackageManager();
@@ -61,7 +66,7 @@ public class WebViewActivity extends Activity {
     public void onResume() {
         super.onResume();
         String package_name = getPackageName();
-		url = "http://android.adsdk.example/PrDetail/?media_pn=" + package_name + "&version=2.2.1&pr_type=" + pr_type;
+		url = "https://android.adsdk.example/PrDetail/?media_pn=" + package_name + "&version=2.2.1&pr_type=" + pr_type;
    }
 
     @Override
@@ -76,13 +81,20 @@ public class WebViewActivity extends Activity {
         String package_name = getPackageName();
         if(this.type.equals("detail")){
         	this.ad_apps_id = intent.getExtras().getString("ad_apps_id");
-			url = "http://android.adsdk.example/PrDetail/" + this.ad_apps_id + "/?media_pn=" + package_name + "&version=2.2&pr_type=" + pr_type;
+			url = "https://android.adsdk.example/PrDetail/" + this.ad_apps_id + "/?media_pn=" + package_name + "&version=2.2&pr_type=" + pr_type;
 		} else {
-			url = "http://android.adsdk.example/PrDetail/?media_pn=" + package_name + "&version=2.2.2&pr_type=" + pr_type + "&utm_source=appc&utm_medium=android&utm_term="+pr_type+"&utm_content=textlink&utm_campaign=appc2.2.2";
+			url = "https://android.adsdk.example/PrDetail/?media_pn=" + package_name + "&version=2.2.2&pr_type=" + pr_type + "&utm_source=appc&utm_medium=android&utm_term="+pr_type+"&utm_content=textlink&utm_campaign=appc2.2.2";
+		}
+		// 戻ってきた時は作成済みの WebView と表示中のページをそのまま使う
+		if (web != null) {
+			return;
 		}
 		web = new WebView(this);
 		web.getSettings().setJavaScriptEnabled(true);
-		web.addJavascriptInterface(this, "SDK");
+		// 4.2 より前は JS からリフレクションで任意のメソッドを呼べるので公開しない
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			web.addJavascriptInterface(this, "SDK");
+		}
 		web.setWebViewClient(new CustomWebViewClient());
 
 		setContentView(web);
@@ -93,7 +105,11 @@ public class WebViewActivity extends Activity {
 				if(!url.startsWith("http:") && !url.startsWith("https:")){
 					Uri uri = Uri.parse(url);
 			        Intent i = new Intent(Intent.ACTION_VIEW, uri);
-			        startActivity(i);
+			        try {
+			        	startActivity(i);
+			        } catch (ActivityNotFoundException e) {
+			        	e.printStackTrace();
+			        }
 					return true;
 				}
 				return false;
@@ -111,6 +127,7 @@ public class WebViewActivity extends Activity {
     }
     
     
+	@JavascriptInterface
 	public void registCpiByStaffReview(String pName, String url) {
 		HashMap<String,String> args = new HashMap<String, String>();
 		args.put("target_package", pName);

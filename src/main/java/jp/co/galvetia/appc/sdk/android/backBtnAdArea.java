@@ -375,10 +375,11 @@ public class backBtnAdArea {
 	}
 
 	/**
-	 * Returns the shared instance.
+	 * Returns the shared instance. Another context (a recreated activity) gets a new one, so the
+	 * area left open on the old root neither blocks the new one nor keeps the old activity.
 	 */
 	public static backBtnAdArea getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || mContext != context) {
 			instance = new backBtnAdArea(context);
 		}
 		mContext = context;
@@ -420,6 +421,13 @@ public class backBtnAdArea {
 			e1.printStackTrace();
 		}
 		bm = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		BitmapDrawable background_image = new BitmapDrawable(ImageUtils
 				.resizeBitmapToSpecifiedSize(bm, width, height));
 		target_layout.setBackgroundDrawable(background_image);
@@ -553,6 +561,9 @@ public class backBtnAdArea {
 
 		@Override
 		protected ImageView doInBackground(Void... params) {
+			// the campaign of an earlier load does not carry over
+			campaign_url = "";
+			campaign_id = "";
 
 			// load the PR list for the back button
 			HashMap<String, String> parameter = new HashMap<String, String>();

@@ -137,7 +137,7 @@ public class AppControler {
 		String retValue = null;
 		try {
 			pref = contextInGroup.getSharedPreferences(INF_VERSION+"_"+contextInGroup.getPackageName(),
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			retValue = pref.getString("sdk_log_permission", null);
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -153,7 +153,7 @@ public class AppControler {
 	public synchronized String getMyGID() {
 		String retValue = null;
 		try {
-			retValue = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE).getString("gid", null);
+			retValue = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE).getString("gid", null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -163,7 +163,7 @@ public class AppControler {
 	public synchronized String getMyPrefLogPermission() {
 		String retValue = null;
 		try {
-			retValue = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE).getString("log_permission", null);
+			retValue = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE).getString("log_permission", null);
 			if (retValue != null) { retValue.subSequence(0, 0); }
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -174,7 +174,7 @@ public class AppControler {
 	public String getMyPrefLonlyInstallLog() {
 		String retValue = null;
 		try {
-			retValue = mContext.getSharedPreferences(FILE_INF, Context.MODE_WORLD_READABLE).getString("sdk_lonlyinstall", null);
+			retValue = mContext.getSharedPreferences(FILE_INF, Context.MODE_PRIVATE).getString("sdk_lonlyinstall", null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -450,15 +450,20 @@ public class AppControler {
 	    	gid = params[0];
 	    	// バックグランドで実行する処理
 	    	LOGGER.info("gid asynctask background: gid = "+gid);
-	    	getGIDByNetwork(mContext, null);
-	    	
-	    	return null;
+	    	if (getGIDByNetwork(mContext, null) == false) {
+	    		return null;
+	    	}
+	    	return getResultData().get("gid");
 	    }
 
 	    @Override
 	    // バックグランドの処理が完了し呼び出される
 	    protected void onPostExecute(String result) {
 	    	LOGGER.info("gid asynctask post: result = "+result);
+	    	// 取得できなかった時は何も変えず、次の起動で取り直す
+	    	if (result == null) {
+	    		return;
+	    	}
 	    	
 	    	Map<String, String> map = getResultData();
 	    	LOGGER.info(mContext.getPackageName()+":network:appcsid:"+map.get("appcsid"));
@@ -517,6 +522,7 @@ public class AppControler {
 					@Override
 					public void run() {
 						doControleHttp("regist_cpi", optParams);
+						bgThread.quit();
 					}
 				});
 			}
@@ -556,6 +562,7 @@ public class AppControler {
 					@Override
 					public void run() {
 						doControleHttp("regist_cpi", optParams);
+						bgThread.quit();
 					}
 				});
 			}
@@ -605,6 +612,7 @@ public class AppControler {
 					@Override
 					public void run() {
 						doControleHttp("regist_cpi", optParams);
+						bgThread.quit();
 					}
 				});
 			}
@@ -646,6 +654,7 @@ public class AppControler {
 				@Override
 				public void run() {
 					doControleHttp("regist_pv", optParams);
+					bgThread.quit();
 				}
 			});
 			
@@ -675,7 +684,8 @@ public class AppControler {
 			@Override
 			public void run() {
 				List<NameValuePair> optParams = new ArrayList<NameValuePair>();
-				doControleHttp(mLogType, optParams);
+				doControleHttp(log_type, optParams);
+				bgThread.quit();
 			}
 		});
 	}
@@ -704,7 +714,7 @@ public class AppControler {
 	public synchronized void setMyGID(String value) {
 		try {
 			SharedPreferences.Editor editor = mContext.getSharedPreferences(FILE_INF,
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE).edit();
+					Context.MODE_PRIVATE).edit();
 			if (value == null) {
 				editor.remove("gid");
 				editor.commit();
@@ -721,7 +731,7 @@ public class AppControler {
 	public synchronized void setMyPrefLogPermission(String log_permission) {
 		try {
 			SharedPreferences myPref = mContext.getSharedPreferences(FILE_INF,
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			myPref.getString("sdk_log_permission", null);
 			SharedPreferences.Editor editor = myPref.edit();
 			editor.putString("update_datetime", DateUtil.getCurrentDateString("yyyy-MM-dd HH:mm:ss"));
@@ -738,7 +748,7 @@ public class AppControler {
 	public synchronized void setMyPrefLonlyInstallLog(String value) {
 		try {
 			SharedPreferences.Editor editor = mContext.getSharedPreferences(FILE_INF,
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE).edit();
+					Context.MODE_PRIVATE).edit();
 			if (value == null) {
 				editor.remove("sdk_lonlyinstall");
 				editor.commit();
