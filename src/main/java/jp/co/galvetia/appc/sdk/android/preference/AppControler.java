@@ -60,8 +60,6 @@ public class AppControler {
 	private boolean logPermissionFlag = false;
 	private boolean configSuccess = false;
 	private boolean disableFlag = false;
-	
-	private String mLogType = "";
 
 	private Intent mIntent;
 
@@ -676,7 +674,6 @@ public class AppControler {
 	}
 
 	public void sendLogThread(String log_type) {
-		mLogType = log_type;
 		HandlerThread bgThread = new HandlerThread("BGThread");
 		bgThread.start();
 		Handler bgThreadHandler = new Handler(bgThread.getLooper());
