@@ -379,7 +379,7 @@ public class MenuActivity extends Activity {
 			params.add(new BasicNameValuePair("name", user.leaderMonster.name));
 			params.add(new BasicNameValuePair("cost", String.valueOf(user.getTeamCost2())));
 			params.add(new BasicNameValuePair("team", user.getTeamStatus2()));
-			new MenuActivity$23(this).post(System.getProperty("bouken.ranking.url", "http://127.0.0.1:8765/ranking"), params);
+			new RankingPostHandler(this).post(System.getProperty("bouken.ranking.url", "http://127.0.0.1:8765/ranking"), params);
 			return;
 		}
 		bouken();

@@ -1,11 +1,11 @@
 package jp.gr.java_conf.nullsoft.bouken02;
 
-class MenuActivity$23 extends HttpPostHandler {
+class RankingPostHandler extends HttpPostHandler {
 	final MenuActivity menuActivity;
 
-	MenuActivity$23(MenuActivity menuactivity) {
+	RankingPostHandler(MenuActivity menuActivity) {
 		super();
-		menuActivity = menuactivity;
+		this.menuActivity = menuActivity;
 	}
 
 	/**
