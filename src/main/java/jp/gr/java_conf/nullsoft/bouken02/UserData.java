@@ -51,7 +51,7 @@ public class UserData {
 		// An unreadable online ranking aborts the run before stamina is spent.
 		if( basho==SpecialDungeon.ID_ONLINE ){
 			if( setOnlineData()==false ){
-				log.logList.add( getItem(4, log, basho, floor, "通信故障","") );
+				log.logList.add( getItem(BoukenLog.LogItem.LOG_MISS, log, basho, floor, "通信故障","") );
 				boukenLog=log;
 				return;
 			}
@@ -78,7 +78,7 @@ public class UserData {
 		int i=1;
 		for(; i<=floor; i++){
 
-			log.logList.add( getItem(0, log, basho, floor, String.valueOf(i)+"阶探索", getTeamStatus()) );
+			log.logList.add( getItem(BoukenLog.LogItem.LOG_TANSAKU, log, basho, floor, String.valueOf(i)+"阶探索", getTeamStatus()) );
 
 			int j=0;
 			while( runBouken(basho,i, j,log) ){
@@ -134,8 +134,8 @@ public class UserData {
 			// Recruiting also needs a free box slot. A recruit means this run's eggs are dropped.
 			if(  sai==0 && tomoMon!=null && monsterBox.size()< getMonsterBoxMax() ){
 				BoukenLog.LogItem li=null;
-				li = getItem(7, log, basho, floor, MonsterLogic.getObject(tomoMon).getKanzenName()+"成为伙伴了！！", MonsterLogic.getObject(tomoMon).getStatus());
-				int id=tomoMon.rare+7-1;
+				li = getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, basho, floor, MonsterLogic.getObject(tomoMon).getKanzenName()+"成为伙伴了！！", MonsterLogic.getObject(tomoMon).getStatus());
+				int id=tomoMon.rare+BoukenLog.LogItem.LogDetailItem.LOG_MONSTER1-1;
 				li.logDetailList.add( li.createLogDetailItem(MonsterLogic.getObject(tomoMon).getKanzenName(true), MonsterLogic.getObject(tomoMon).getStatus(), id) );
 				li.detailFlg=true;
 				log.logList.add(li);
@@ -164,7 +164,7 @@ public class UserData {
 				// "nin"/"nin2"/"ninnin". Eight levels with "nin" restore 80.
 				int upStamina= upLevelSum * bNum;
 				staminaChange(upStamina);
-				log.logList.add(getItem(7, log, basho, floor,
+				log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, basho, floor,
 						"耐力"+this.stamina+"回复！", "伤害合计 "+upLevelSum+"up x " + bNum + " = 耐力 " + upStamina + " up"));
 			}
 
@@ -193,7 +193,7 @@ public class UserData {
 
 				staminaChange( upStamina );
 
-				log.logList.add(getItem(7, log, basho, floor,
+				log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, basho, floor,
 						"制覇达成！！", "耐力"+this.stamina+"回复(回复数 "+upStamina+" )"));
 
 				if( basho==SpecialDungeon.ID_AFIRI ){
@@ -202,18 +202,18 @@ public class UserData {
 				}else if( basho==SpecialDungeon.ID_KEKON ){
 					getSeihaTamago(log,6);
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅作成解禁！！", "已经可以做成宅了。"));
 
 					if( dokoFlg ){
-						log.logList.add(getItem(3, log, bashoId, floor,
+						log.logList.add(getItem(BoukenLog.LogItem.LOG_OTHER, log, bashoId, floor,
 								"现充的诅咒: 0 UP","消费耐力增加还剩 0 回\n(可以净化掉现充的诅咒)"));
 						SpecialDungeon.setSeihaCnt(this, SpecialDungeon.ID_JIRO, 0);
 
 					}
 
 				}else if( basho==SpecialDungeon.ID_RIKON ){
-					log.logList.add(getItem(4, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_MISS, log, bashoId, floor,
 							"宅作成封印！！", "现在还无法做成宅。"));
 
 				}else if( DungeonLogic.isLast(basho) ){
@@ -235,42 +235,42 @@ public class UserData {
 					}
 
 					if( dokoFlg ){
-						log.logList.add(getItem(7, log, bashoId, floor,
+						log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 								"关于七彩的蛋。。。", "应该是个特别的蛋"));
 					}else{
-						log.logList.add(getItem(7, log, bashoId, floor,
+						log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 								"挑战模式解禁！！", "已经可以在菜单中选择了。"));
 					}
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"中boss被打倒了", "恭喜恭喜。这样游戏就玩到一半了。"));
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 
 
 				}else if(  basho==SpecialDungeon.ID_KUROI ){
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 
 					getSeihaTamago(log,1);
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅合成解禁！！", "宅已经可以合成了。"));
 
 				}else if(  basho==SpecialDungeon.ID_SIROI ){
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 
 					getSeihaTamago(log,3);
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅复生解禁！！", "可以使宅复生了。"));
 
 				}else if(  basho==SpecialDungeon.ID_MAC ){
 					// MAC raises both members to their level cap, only when both are rare 1 and
 					// level 1.
 					if( leaderMonster!=null && subMonster!=null && leaderMonster.rare==1 && subMonster.rare==1 && leaderMonster.level==1 && subMonster.level==1 ){
-						log.logList.add(getItem(7, log, bashoId, floor,
+						log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 								"宅成长！！", "宅的等级上限提升了。"));
 
 						setMacLvUp(leaderMonster);
@@ -289,12 +289,12 @@ public class UserData {
 				}else if(  basho==SpecialDungeon.ID_JIRO ){
 					if( leaderMonster!=null && subMonster==null ){
 						if(  leaderMonster.rare==1 && leaderMonster.skill.equals("a") ){
-							log.logList.add(getItem(7, log, bashoId, floor,
+							log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 									"得到了现充的力量！！", "升级时的耐力恢复加倍"));
 
 							leaderMonster.skill="nin";
 						}else if(  leaderMonster.rare==1 && leaderMonster.skill.equals("nin") ){
-							log.logList.add(getItem(7, log, bashoId, floor,
+							log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 									"得到了超现充之力！！", "升级时的耐力恢复加倍"));
 
 							leaderMonster.skill="ninnin";
@@ -309,7 +309,7 @@ public class UserData {
 						int zouka = mCnt/3;
 						int amari = 3 - mCnt%3;
 
-						log.logList.add(getItem(3, log, bashoId, floor,
+						log.logList.add(getItem(BoukenLog.LogItem.LOG_OTHER, log, bashoId, floor,
 								"现充的诅咒:" + zouka +" UP", "消费耐力增加 "+amari+" 回\n(净化现充的诅咒)"));
 					}
 
@@ -317,10 +317,10 @@ public class UserData {
 
 				}else if(  basho==SpecialDungeon.ID_YAMI ){
 					if( leaderMonster!=null && subMonster!=null ){
-						log.logList.add(getItem(7, log, bashoId, floor,
+						log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 								"合成的秘术解禁！！", "可以靠合成宅来提升等级上限。"));
 
-						log.logList.add(getItem(7, log, bashoId, floor,
+						log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 								"宅成长！！", "宅的等级上限提升了。"));
 
 						setMacLvUp(leaderMonster);
@@ -328,10 +328,10 @@ public class UserData {
 
 
 				}else if(  basho==5 ){
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 				}else if(  basho==8 ){
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 
 					Monster mon = MenuActivity.monsters.get(23).clone();
@@ -349,7 +349,7 @@ public class UserData {
 					this.addMonsterBox(mon);
 
 					String tamago= MonsterLogic.getObject(mon).getTamagoName();
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							tamago+"的蛋入手了！！", "蛋上写着奇怪的东西。「不能吃掉。这是合成解禁用的。。。」后面写的啥看不清了。"));
 
 
@@ -359,10 +359,10 @@ public class UserData {
 					msg+= "恭喜您！！通关了这个游戏。";
 					msg+="能玩到这里真是谢谢您了！";
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"游戏通关！！",msg));
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 					getSeihaTamago(log,15);
 
@@ -374,10 +374,10 @@ public class UserData {
 					msg+= "能有人过关还真是意外。";
 					msg+="能坚持这么长时间真是感谢您！";
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"游戏通关！！",msg));
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 					getSeihaTamago(log,15);
 
@@ -387,10 +387,10 @@ public class UserData {
 
 					String msg="令人难以置信";
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"游戏通关！！",msg));
 
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 					getSeihaTamago(log,16);
 
@@ -399,7 +399,7 @@ public class UserData {
 				}else if(  basho==SpecialDungeon.ID_YUKAN ){
 					if( leaderMonster!=null && subMonster!=null ){
 						if( leaderMonster.maxLevel<2000 ){
-							log.logList.add(getItem(7, log, bashoId, floor,
+							log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 									"限界突破！！", "等级上限提升了"));
 
 							// The YUKAN cap raise is maxLevel/20, at least 5, plus -2x..+4x noise
@@ -430,7 +430,7 @@ public class UserData {
 								}
 							}
 						}else{
-							log.logList.add(getItem(7, log, bashoId, floor,
+							log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 									"已经不能突破界限了！", "等级已经无法提升了"));
 						}
 					}
@@ -451,11 +451,11 @@ public class UserData {
 							changeGeki(mon);
 						}
 
-						log.logList.add(getItem(7, log, bashoId, floor,
+						log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 								"感动得热泪盈眶", "宅进化了"));
 					}
 				}else if(  basho==SpecialDungeon.ID_ISLAND ){
-					log.logList.add(getItem(7, log, bashoId, floor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 							"宅盒扩张了！！", "宅盒最大值增加1"));
 
 					if( getSeihaTamago(log,7) ){
@@ -477,7 +477,7 @@ public class UserData {
 				}else if(  basho==SpecialDungeon.ID_ONSEN ){
 					if( leaderMonster!=null && subMonster!=null ){
 
-						log.logList.add(getItem(7, log, bashoId, floor,
+						log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 								"恢复了精神！！", "恢复之后把技能忘了"));
 
 						leaderMonster.skill = "a";
@@ -489,7 +489,7 @@ public class UserData {
 			String descAdd = getSaikouExpString();
 
 			teamlogItem.title=ti;
-			teamlogItem.id=6;
+			teamlogItem.id=BoukenLog.LogItem.LOG_SUCCESS;
 			teamlogItem.desc=getTeamStatus()+descAdd;
 			setTeamLog( teamlogItem,"↑冒险前　　↓冒险后" );
 			log.logList.add(teamlogItem);
@@ -500,7 +500,7 @@ public class UserData {
 			this.tamagoKaisyuu(log, basho, i-1,false);
 
 			if( leaderMonster==null ){
-				log.logList.add(getItem(4, log, basho, i-1, "队长耐力不支倒下了","失去了宅"));
+				log.logList.add(getItem(BoukenLog.LogItem.LOG_MISS, log, basho, i-1, "队长耐力不支倒下了","失去了宅"));
 			}else{
 				if( basho>=3 ){
 					hukou(log,basho, i-1);
@@ -512,7 +512,7 @@ public class UserData {
 			String descAdd = getSaikouExpString();
 
 			teamlogItem.title="冒险失败了";
-			teamlogItem.id=4;
+			teamlogItem.id=BoukenLog.LogItem.LOG_MISS;
 			if( basho==SpecialDungeon.ID_YUKAN ){
 				teamlogItem.desc="连续失败的话冒险经验值会翻倍"+descAdd;
 			}else{
@@ -525,13 +525,13 @@ public class UserData {
 
 		// Shown only to first-time players who have not cleared anything outside challenge mode.
 		if( rank<=1 && this.dokoFlg==false && seihaBashoId<=0 ){
-			log.logList.add( getItem(3,log,bashoId,floor, "关于初次奖励","初次通过的话蛋的孵化时间也会缩短") );
+			log.logList.add( getItem(BoukenLog.LogItem.LOG_OTHER,log,bashoId,floor, "关于初次奖励","初次通过的话蛋的孵化时间也会缩短") );
 		}
 
 		if( basho==SpecialDungeon.ID_ONLINE && jsonStr!=null ){
 			BoukenLog.LogItem onlinelogItem=log.createLogItem(basho,floor);
 			onlinelogItem.title="排行榜";
-			onlinelogItem.id=3;
+			onlinelogItem.id=BoukenLog.LogItem.LOG_OTHER;
 			setOnlineLog(onlinelogItem);
 			log.logList.add(onlinelogItem);
 		}
@@ -557,7 +557,7 @@ public class UserData {
 					msg+="今后可以在记录中(C:"+maxRenzokuCnt+"/"+maxRenzokuCnt+")进行确认。";
 					msg+="超过30回宅盒的最大值会增加。";
 
-					log.logList.add(getItem(6, log, basho, i-1,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_SUCCESS, log, basho, i-1,
 							"连续10回达成！！",msg));
 				}else if( maxRenzokuCnt==30 ){
 
@@ -567,7 +567,7 @@ public class UserData {
 					msg+="在联机超过\n";
 					msg+="60回的情况下就可以使用人工孵化了。";
 
-					log.logList.add(getItem(6, log, basho, i-1,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_SUCCESS, log, basho, i-1,
 							"连续30回达成！！",msg));
 					renzokuCnt=1;
 
@@ -578,7 +578,7 @@ public class UserData {
 					msg+="连续数在超过\n";
 					msg+="100回的情况下就可以使用治疗机械了。";
 
-					log.logList.add(getItem(6, log, basho, i-1,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_SUCCESS, log, basho, i-1,
 							"连续60回达成！！",msg));
 					renzokuCnt=1;
 
@@ -589,7 +589,7 @@ public class UserData {
 					msg+="连续数超过\n";
 					msg+="200回宅盒的数量就会增加。";
 
-					log.logList.add(getItem(6, log, basho, i-1,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_SUCCESS, log, basho, i-1,
 							"连续100回达成！！",msg));
 					renzokuCnt=1;
 
@@ -601,7 +601,7 @@ public class UserData {
 					msg+="连续数超过\n";
 					msg+="300回的情况下宅盒还会增加。";
 
-					log.logList.add(getItem(6, log, basho, i-1,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_SUCCESS, log, basho, i-1,
 							"连续200回达成！！",msg));
 					renzokuCnt=1;
 
@@ -612,11 +612,11 @@ public class UserData {
 					msg+="宅盒最大数增加1\n";
 					msg+="(这个奖励只有1次)";
 
-					log.logList.add(getItem(6, log, basho, i-1,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_SUCCESS, log, basho, i-1,
 							"连续300回达成！！",msg));
 
 				}else if( maxRenzokuCnt>=10 ){
-					log.logList.add(getItem(6, log, basho, i-1,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_SUCCESS, log, basho, i-1,
 							"最大连续更新中！！","连续记录更新中 ("+maxRenzokuCnt+"回)"));
 				}
 			}
@@ -717,13 +717,13 @@ public class UserData {
 
 					}
 
-					int icon=4;
+					int icon=BoukenLog.LogItem.LOG_MISS;
 					String msg = MonsterLogic.getObject(leaderMonster).getKanzenName();
 
 					removeMonsterBox(leaderMonster.boxId);
 
 					if( mon2!=null ){
-						icon=6;
+						icon=BoukenLog.LogItem.LOG_SUCCESS;
 
 						mon2.selected=false;
 
@@ -772,7 +772,7 @@ public class UserData {
 						leaderMonster.juusyouTime.add(Calendar.DATE, 2);
 					}
 
-					log.logList.add(getItem(4, log, basho, currentFloor,
+					log.logList.add(getItem(BoukenLog.LogItem.LOG_MISS, log, basho, currentFloor,
 							"队长挂掉了", "还能复活。回复"+kaihuku+"所需"));
 				}
 
@@ -810,7 +810,7 @@ public class UserData {
 
 				}
 
-				log.logList.add(getItem(4, log, basho, currentFloor,
+				log.logList.add(getItem(BoukenLog.LogItem.LOG_MISS, log, basho, currentFloor,
 						"队长身负重伤", "回复"+kaihuku+"所需"+jobanMsg));
 
 
@@ -864,7 +864,7 @@ public class UserData {
 
 			setMaxExp(exp_l);
 
-			int icon=5;
+			int icon=BoukenLog.LogItem.LogDetailItem.LOG_WIN;
 
 			dlogItem.logDetailList.add( dlogItem.createLogDetailItem("队长的经验值"+exp_l+"入手了", getTeamStatus(), icon) );
 
@@ -959,7 +959,7 @@ public class UserData {
 
 			}else if( upLevel==-2 ){
 
-				icon=4;
+				icon=BoukenLog.LogItem.LogDetailItem.LOG_LOSE;
 
 				dlogItem.logDetailList.add( dlogItem.createLogDetailItem(leaderMonster.name+"寿命已尽", "", icon) );
 				this.removeMonsterBox(mon.boxId);
@@ -1075,7 +1075,7 @@ public class UserData {
 			case 5:
 			case 6:
 			case 7:
-				id=3;
+				id=BoukenLog.LogItem.LOG_OTHER;
 				break;
 			
 			case 8:
@@ -1083,17 +1083,17 @@ public class UserData {
 			case 10:
 			case 11:
 			case 12:
-				id=2;
+				id=BoukenLog.LogItem.LOG_TAKARA;
 				break;
 				
 			default:
-				id=1;
+				id=BoukenLog.LogItem.LOG_BATTLE;
 				break;
 		}
 		
 		// The first-egg state forces a treasure event so a new player always gets one.
 		if( getHajimenoTamago() ){
-			id=2;
+			id=BoukenLog.LogItem.LOG_TAKARA;
 		}
 		
 		return id;
@@ -1118,17 +1118,17 @@ public class UserData {
 			// three.
 			if( cnt==0 ){  // 一番最初
 
-				id=1;
+				id=BoukenLog.LogItem.LOG_BATTLE;
 			}else{
 
 				int sai = rnd.nextInt(3);
 				switch (sai) {
 					case 0:
-						id=2;
+						id=BoukenLog.LogItem.LOG_TAKARA;
 						break;
 
 					default:
-						id=3;
+						id=BoukenLog.LogItem.LOG_OTHER;
 						break;
 				}
 			}
@@ -1143,13 +1143,13 @@ public class UserData {
 				samayou=2;
 			}
 		}else if( basho== SpecialDungeon.ID_ISLAND ){
-			id=1;
+			id=BoukenLog.LogItem.LOG_BATTLE;
 		}
 
 		// The deepest floor of a place is always a single battle with no wandering, so the boss
 		// fight is never skipped.
 		if( DungeonLogic.floorMax(basho)==currentFloor ){
-			id=1;
+			id=BoukenLog.LogItem.LOG_BATTLE;
 			samayou=0;
 		}
 
@@ -1159,7 +1159,7 @@ public class UserData {
 		boolean ret=false;
 
 		switch (id) {
-			case 1:
+			case BoukenLog.LogItem.LOG_BATTLE:
 
 				ret=runBattle(basho,currentFloor, logItem);
 				buttleCnt++;
@@ -1169,7 +1169,7 @@ public class UserData {
 
 				break;
 
-			case 2:
+			case BoukenLog.LogItem.LOG_TAKARA:
 				runTakara(basho,currentFloor, logItem);
 				takaraCnt++;
 
@@ -1180,7 +1180,7 @@ public class UserData {
 
 				break;
 
-			case 3:
+			case BoukenLog.LogItem.LOG_OTHER:
 				ret=runOther(basho,currentFloor, logItem);
 
 				logItem.id=id;
@@ -1196,7 +1196,7 @@ public class UserData {
 			return true;
 		}else{
 
-			log.logList.add( getItem(5, log, basho, currentFloor, "发现台阶", getTeamStatus()) );
+			log.logList.add( getItem(BoukenLog.LogItem.LOG_KAIDAN, log, basho, currentFloor, "发现台阶", getTeamStatus()) );
 
 			return false;
 		}
@@ -1257,7 +1257,7 @@ public class UserData {
 
 			String okoStr= MonsterLogic.getObject(mon).getOkoStr(oko_id2);
 
-			int m_id=6;
+			int m_id=BoukenLog.LogItem.LogDetailItem.LOG_OTHER;
 			dlogItem.logDetailList.add( dlogItem.createLogDetailItem("技能发动", okoStr+"!! 伤害up "+addDmg+"pt", m_id) );
 
 
@@ -1320,7 +1320,7 @@ public class UserData {
 
 		logItem.detailFlg=true;
 
-		m_id=6;
+		m_id=BoukenLog.LogItem.LogDetailItem.LOG_OTHER;
 		String tekiStatus="";
 
 		if( mieruFlg ){
@@ -1403,7 +1403,7 @@ public class UserData {
 					naiyou+="    敌HP:"+monster.hp;
 				}
 
-				id = 1;
+				id = BoukenLog.LogItem.LogDetailItem.LOG_KOUGEKI;
 
 
 				skill(logItem,leaderMonster);
@@ -1438,7 +1438,7 @@ public class UserData {
 
 				naiyou+="   队伍HP:"+sumHp;
 
-				id = 2;
+				id = BoukenLog.LogItem.LogDetailItem.LOG_DAMAGE;
 			}
 
 
@@ -1467,13 +1467,13 @@ public class UserData {
 
 				if( sumHp<=0 ){ sumHp=1; }
 
-				m_id=6;
+				m_id=BoukenLog.LogItem.LogDetailItem.LOG_OTHER;
 				logItem.logDetailList.add( logItem.createLogDetailItem("技能发动！！", "被袭击　队伍HP:"+sumHp, m_id) );
 			}
 
 
 			if( sumHp<=0 ){  // 负け
-				id = 4;
+				id = BoukenLog.LogItem.LogDetailItem.LOG_LOSE;
 
 				logItem.logDetailList.add( logItem.createLogDetailItem("队伍全灭", getTeamStatus(), id) );
 				return false;
@@ -1486,7 +1486,7 @@ public class UserData {
 		}
 
 
-		id = 5;
+		id = BoukenLog.LogItem.LogDetailItem.LOG_WIN;
 
 		logItem.logDetailList.add( logItem.createLogDetailItem( MonsterLogic.getObject(monster).getKanzenName()+"倒下了", getTeamStatus(), id) );
 
@@ -1604,7 +1604,7 @@ public class UserData {
 
 					if( tomoMon!=null ){
 
-						id=6;
+						id=BoukenLog.LogItem.LogDetailItem.LOG_OTHER;
 						String n= MonsterLogic.getObject(tomoMon).getKanzenName(true);
 
 						logItem.logDetailList.add( logItem.createLogDetailItem(leaderMonster.name+"在炙热的目光中发现了强敌",n,id) );
@@ -1740,15 +1740,15 @@ public class UserData {
 		}
 
 		// This is the last clamp before levelUp receives the value as an int.
-		if(exp>2147483647){
-			exp=2147483647;
+		if(exp>Integer.MAX_VALUE){
+			exp=Integer.MAX_VALUE;
 			bonusMsg="的经验值达到上限";
 		}
 
 
 		bonusMsg="基础经验值:"+base_exp+"\n"+bonusMsg;
 
-		id = 5;
+		id = BoukenLog.LogItem.LogDetailItem.LOG_WIN;
 
 		logItem.logDetailList.add( logItem.createLogDetailItem("获得经验值: "+exp, bonusMsg, id) );
 
@@ -1769,7 +1769,7 @@ public class UserData {
 	 */
 	private boolean runOther(int basho,int currentFloor,BoukenLog.LogItem logItem){
 
-		int m_id=6;
+		int m_id=BoukenLog.LogItem.LogDetailItem.LOG_OTHER;
 
 		int sai1 = rnd.nextInt(3+2);
 		int sai2 = rnd.nextInt(10+13);
@@ -3518,8 +3518,8 @@ public class UserData {
 
 		e += exp;
 
-		if( e>2147483647 ){
-			this.exp=2147483647;
+		if( e>Integer.MAX_VALUE ){
+			this.exp=Integer.MAX_VALUE;
 		}else{
 			this.exp += exp;
 		}
@@ -3553,7 +3553,7 @@ public class UserData {
 		}
 
 		if( exp<1 ){ exp=1; }
-		if( exp>2147483647 ){ exp=2147483647; }
+		if( exp>Integer.MAX_VALUE ){ exp=Integer.MAX_VALUE; }
 
 		return (int)exp;
 	}
@@ -3621,11 +3621,11 @@ public class UserData {
 				this.addMonsterBox(mon);
 				flg=true;
 
-				log.logList.add(getItem(7, log, bashoId, floor,
+				log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 						"得到了七彩的蛋！！", msg));
 
 			}else{
-				log.logList.add(getItem(7, log, bashoId, floor,
+				log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 						"得到了七彩的蛋！！", "蛋都腐坏了不扔不行了。。。"));
 
 			}
@@ -3633,7 +3633,7 @@ public class UserData {
 
 
 		}else{
-			log.logList.add(getItem(7, log, bashoId, floor,
+			log.logList.add(getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, bashoId, floor,
 					"发现了七彩的蛋！！", "没地方放了还是扔掉吧"));
 		}
 
@@ -3689,10 +3689,10 @@ public class UserData {
 				str+="虹 "+t3; }
 
 			if( getFlg==true ){
-				log.logList.add( getItem(7, log, basho, currentFloor,
+				log.logList.add( getItem(BoukenLog.LogItem.LOG_STAMINA_UP, log, basho, currentFloor,
 						"蛋入手了！！", str) );
 			}else{
-				log.logList.add( getItem(4, log, basho, currentFloor,
+				log.logList.add( getItem(BoukenLog.LogItem.LOG_MISS, log, basho, currentFloor,
 						"失去了捡到的蛋", str) );
 			}
 		}
@@ -3828,7 +3828,7 @@ public class UserData {
 	private void setTeamLog( BoukenLog.LogItem logItem, String str ){
 		Monster mon=leaderMonster;
 
-		int id=7;
+		int id=BoukenLog.LogItem.LogDetailItem.LOG_MONSTER1;
 
 		if( !str.equals("") ){
 			logItem.logDetailList.add( logItem.createLogDetailItem("", str, -1) );
@@ -3840,13 +3840,13 @@ public class UserData {
 			mon=subMonster;
 			logItem.logDetailList.add( logItem.createLogDetailItem("辅助："+MonsterLogic.getObject(mon).getKanzenName(),MonsterLogic.getObject(mon).getStatus(), id+(mon.rare-1)) );
 
-			id=6;
+			id=BoukenLog.LogItem.LogDetailItem.LOG_OTHER;
 			logItem.logDetailList.add( logItem.createLogDetailItem("队伍状态",getTeamStatus(), id) );
 		}
 
 		if( !str.equals("") ){
 
-			id=6;
+			id=BoukenLog.LogItem.LogDetailItem.LOG_OTHER;
 			String s="";
 
 			if( updateMaxExpFlg==true ){
@@ -3899,7 +3899,7 @@ public class UserData {
 			int oldSumHp=this.sumHp;
 			this.setSumHp(sumHp+kaihuku);
 
-			int m_id=6;
+			int m_id=BoukenLog.LogItem.LogDetailItem.LOG_OTHER;
 			logItem.logDetailList.add( logItem.createLogDetailItem("技能发动","HP为"+(sumHp-oldSumHp)+"pt回复"+ "  我方HP: "+sumHp, m_id) );
 
 		}
@@ -3965,7 +3965,7 @@ public class UserData {
 			final DecimalFormat fm = new DecimalFormat("#,###");
 			String a_key = this.uniId;
 
-			int id=6;
+			int id=BoukenLog.LogItem.LogDetailItem.LOG_OTHER;
 
 			String msg="服务器负荷为低、现在显示的是之前冒险的信息";
 
@@ -3973,7 +3973,7 @@ public class UserData {
 
 			for( OnlineData o : onlineDataList ){
 
-				id=7;
+				id=BoukenLog.LogItem.LogDetailItem.LOG_MONSTER1;
 
 				String num = fm.format( o.cost ) + "点";
 
@@ -4179,7 +4179,7 @@ public class UserData {
 		MonsterLogic.levelUp(mon,429496729,true);
 		this.addMonsterBox(mon.clone());
 
-		MonsterLogic.levelUp(mon,2147483647,true);
+		MonsterLogic.levelUp(mon,Integer.MAX_VALUE,true);
 		this.addMonsterBox(mon.clone());
 
 		this.addMonsterBox(mon.clone());
