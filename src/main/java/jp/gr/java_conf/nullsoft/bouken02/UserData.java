@@ -337,7 +337,7 @@ public class UserData {
 					Monster mon = MenuActivity.monsters.get(23).clone();
 
 					Calendar cal=Calendar.getInstance();
-					if( UserData.this.debugFlg ){
+					if( this.debugFlg ){
 						cal.add(Calendar.SECOND,25);
 					}else{
 						cal.add(Calendar.HOUR,12);
@@ -1034,7 +1034,7 @@ public class UserData {
 						if( addHp>mon.hp ){
 							addHp= mon.hp;
 						}
-						setSumHp(UserData.this.sumHp+addHp);
+						setSumHp(this.sumHp+addHp);
 					}
 				}
 
@@ -2389,7 +2389,7 @@ public class UserData {
 
 		String ret="";
 
-		switch( UserData.this.getSpecialDungeonSeihaId() ){
+		switch( this.getSpecialDungeonSeihaId() ){
 
 			case 1:
 				ret="";
@@ -2517,7 +2517,7 @@ public class UserData {
 		calcTeamPower();
 		setSumHp(maxHp);
 
-		String hana= UserData.this.getSpecialDungeonSeihaString();
+		String hana= this.getSpecialDungeonSeihaString();
 
 		String status="";
 
@@ -3605,7 +3605,7 @@ public class UserData {
 			}
 
 			Calendar cal=Calendar.getInstance();
-			if( UserData.this.debugFlg ){
+			if( this.debugFlg ){
 				cal.add(Calendar.HOUR,1);
 			}else if( this.dokoFlg ){
 				cal.add(Calendar.SECOND,50);
