@@ -184,7 +184,7 @@ public class MonsterLogic {
 			if((mon.exp + (long) (addExp / GEKI_WARU)) > Integer.MAX_VALUE) {
 				mon.exp = Integer.MAX_VALUE;
 			} else {
-				int tmpExp = (int) (addExp / GEKI_WARU);
+				int tmpExp = addExp / GEKI_WARU;
 				if(tmpExp <= 0) tmpExp = 1;
 				mon.exp += tmpExp;
 			}

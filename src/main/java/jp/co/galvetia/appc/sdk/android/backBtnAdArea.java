@@ -457,7 +457,7 @@ public class backBtnAdArea {
 		btnInstallWidth = (int) (areaBottomWidth * 0.73);
 		btnInstallHeight = (int) (areaBottomHeight * 0.33);
 		btnExitWidth = (int) (btnInstallWidth * 0.54);
-		btnExitHeight = (int) (btnInstallHeight);
+		btnExitHeight = btnInstallHeight;
 
 		if (displayType != null && displayType.equals("finish")) {
 			btnOtherAppWidth = btnExitWidth;
@@ -586,13 +586,13 @@ public class backBtnAdArea {
 
 			// collect the entries whose package is not installed yet
 			for (int count = 0; count < pr_count; count++) {
-				String ad_package = (String) prResultList.get(count).get(
+				String ad_package = prResultList.get(count).get(
 						"package");
 				if (prResultList.get(count).get("campaign_url") != null) {
 					if (!prResultList.get(count).get("campaign_url").equals("")) {
-						campaign_url = (String) prResultList.get(count).get(
+						campaign_url = prResultList.get(count).get(
 								"campaign_url");
-						campaign_id = (String) prResultList.get(count).get(
+						campaign_id = prResultList.get(count).get(
 								"campaign_id");
 						uri = campaignImgBaseDir + campaign_id + ".gif";
 

@@ -20,7 +20,7 @@ public class StringUtils
             // the result.
             String s = target.replaceAll("\n", "");
             for (int i = 0, byte_count = 0; i < s.length(); i++) {
-                int tmp = (int) s.charAt(i);
+                int tmp = s.charAt(i);
                 if (tmp >= 0x20 && tmp <= 0x7e) { // 半角文字
                     byte_count++;
                 } else {
