@@ -204,7 +204,6 @@ public class DungeonLogic {
 	 */
 	public static int getBunpu(final double min, final double max, final double center) {
 		rnd = new Random();
-		double dmin = min;
 		double dmax = max + 1.0;
 		// The Gaussian is shifted by 4 so it is almost always positive. At the mean (0) the result
 		// is 8*center/7.
@@ -216,7 +215,7 @@ public class DungeonLogic {
 		if (ret > dmax) {
 			ret = ret % dmax;
 		}
-		if (ret < dmin) ret = dmin;
+		if (ret < min) ret = min;
 		return (int) ret;
 	}
 

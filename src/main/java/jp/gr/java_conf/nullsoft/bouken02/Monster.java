@@ -46,8 +46,7 @@ public class Monster implements Cloneable, Serializable {
 	@Override
 	public Monster clone() {
 		try {
-			Monster m =  (Monster)super.clone();
-			return m;
+			return (Monster)super.clone();
 		} catch (CloneNotSupportedException e) {
 			// This cannot happen, because the class implements Cloneable.
 			throw new RuntimeException();

@@ -149,8 +149,7 @@ public class MonsterLogic {
 	}
 
 	public static MonsterLogic getObject(Monster mon) {
-		MonsterLogic ml = new MonsterLogic(mon);
-		return ml;
+		return new MonsterLogic(mon);
 	}
 
 	private String getTamagochuu() {

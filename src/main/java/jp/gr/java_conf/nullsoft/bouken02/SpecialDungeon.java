@@ -614,7 +614,6 @@ public class SpecialDungeon {
 	 * whether a clear bonus is given.
 	 */
 	public static boolean isSeihaBonus(UserData user, int currentFloor) {
-		boolean z = false;
 		boolean bFlg = false;
 		SpecialDungeon sd = getObject(user.bashoId);
 		int sCnt = getSeihaCnt(user, user.bashoId);
@@ -658,9 +657,8 @@ public class SpecialDungeon {
 				}
 				user.bashoId = 0;
 			}
-			z = bFlg;
 		}
-		return z;
+		return bFlg;
 	}
 
 	public static void setSeihaCnt(SaveData user, int basho, int cnt) {

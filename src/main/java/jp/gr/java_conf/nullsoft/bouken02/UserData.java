@@ -890,10 +890,8 @@ public class UserData {
 				if(tmpId==-1){
 					upLevel=-3;
 				}else{
-					int newId=tmpId;
-
 					int tmpExp=mon.exp;
-					Monster newMon= MenuActivity.monsters.get(newId).clone();
+					Monster newMon= MenuActivity.monsters.get(tmpId).clone();
 					this.changeNewMonster(mon.boxId, newMon);
 
 					this.setLeader(monsterBox.get(mon.boxId));
@@ -3251,9 +3249,7 @@ public class UserData {
 			}
 		}
 
-		int t = this.getSpecialDungeonScore();
-
-		cost+=t;
+		cost+=this.getSpecialDungeonScore();
 
 		return cost;
 	}
@@ -3939,8 +3935,7 @@ public class UserData {
 				o.cost = j.getInt(2);
 				o.team = j.getString(3);
 
-				int rnk=i+topRank-1;
-				o.rank=rnk;
+				o.rank=i+topRank-1;
 
 				onlineDataList.add( o );
 			}

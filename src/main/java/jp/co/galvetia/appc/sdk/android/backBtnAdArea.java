@@ -482,8 +482,6 @@ public class backBtnAdArea {
 	 */
 	private void updateImageView(Context context, final String uri,
 			final ImageView imageView, final int width, final int height) {
-		final int mWidth = width;
-		final int mHeight = height;
 		final Handler mHandler = new Handler();
 		new Thread(new Runnable() {
 			public void run() {
@@ -495,7 +493,7 @@ public class backBtnAdArea {
 							ImageCache.setImage(uri, b);
 							final Bitmap b2 = ImageUtils
 									.resizeBitmapToSpecifiedSize(ImageCache
-											.getImage(uri), mWidth, mHeight);
+											.getImage(uri), width, height);
 
 							mHandler.post(new Runnable() {
 								public void run() {
@@ -514,7 +512,7 @@ public class backBtnAdArea {
 				} else {
 					final Bitmap b2 = ImageUtils
 							.resizeBitmapToSpecifiedSize(ImageCache
-									.getImage(uri), mWidth, mHeight);
+									.getImage(uri), width, height);
 
 					mHandler.post(new Runnable() {
 						public void run() {

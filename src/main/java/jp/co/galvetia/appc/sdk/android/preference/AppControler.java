@@ -66,8 +66,7 @@ public class AppControler {
 	public boolean getAppcSidByNetwork(Context context, HashMap<String, String> params) {
 		configure();
 		List<NameValuePair> optParams = new ArrayList<NameValuePair>();
-		boolean resultFlag = doControleHttp("get_appcsid", optParams);
-		return resultFlag;
+		return doControleHttp("get_appcsid", optParams);
 	}
 
 	public boolean getCPIList(Context context, HashMap<String, String> params) {
@@ -83,8 +82,7 @@ public class AppControler {
 		optParams.add(new BasicNameValuePair("cache", URLEncoder.encode(cacheMode)));
 		if (linktag == null) { linktag = ""; }
 		optParams.add(new BasicNameValuePair("linktag", URLEncoder.encode(linktag)));
-		boolean resultFlag = doControleHttp("get_cpi_list", optParams);
-		return resultFlag;
+		return doControleHttp("get_cpi_list", optParams);
 	}
 	
 	
@@ -104,8 +102,7 @@ public class AppControler {
 		if (linktag == null) { linktag = ""; }
 		optParams.add(new BasicNameValuePair("linktag", URLEncoder.encode(linktag)));
 
-		boolean resultFlag = doControleHttp("get_cpi_list", optParams);
-		return resultFlag;
+		return doControleHttp("get_cpi_list", optParams);
 	}
 
 	public HotAppDataManager getCpiListData() {
@@ -116,15 +113,12 @@ public class AppControler {
 
 		// パッケージマネージャーを取得
 		Intent mainIntent = new Intent(AppPreference.SDK_PACKAGE_ID); 
-		List<?> resolveInfo = mContext.getPackageManager().queryBroadcastReceivers(mainIntent, 0);
-		
-		return resolveInfo;
+		return mContext.getPackageManager().queryBroadcastReceivers(mainIntent, 0);
 	}
 	
 	public boolean getGIDByNetwork(Context context, HashMap<String, String> params) {
 		List<NameValuePair> optParams = new ArrayList<NameValuePair>();
-		boolean resultFlag = doControleHttp("get_gid", optParams);
-		return resultFlag;
+		return doControleHttp("get_gid", optParams);
 	}
 
 
@@ -350,8 +344,7 @@ public class AppControler {
 
 		params.add(new BasicNameValuePair("m", "pr"));
 		
-		boolean r = doControleHttp(serverAction, params);
-		return r;
+		return doControleHttp(serverAction, params);
  	}
 
 	
