@@ -894,8 +894,7 @@ public class AppControler {
 						   String where = "mode =  ? and nowtime >=  ? - 86400 * 1000";
 						   Cursor c = mydb.query("appc_regist_xml", new String[] { "id", "mode", "nowtime", "data" },
 								   where, new String[] { targetMode, String.valueOf(System.currentTimeMillis()) }, null, null, null);
-						   boolean isEof = c.moveToFirst();
-						   if (isEof) {
+						   if (c.moveToFirst()) {
 							   result = c.getString(3);
 							   c.moveToNext();
 						   }
@@ -946,8 +945,7 @@ public class AppControler {
 			Cursor c = mydb.query("appc_regist_xml", new String[] { "id", "mode",
 					"nowtime", "data" }, where, new String[] { mode,
 					String.valueOf(System.currentTimeMillis()) }, null, null, null);
-			boolean isEof = c.moveToFirst();
-			if (isEof) {
+			if (c.moveToFirst()) {
 				httpData = c.getString(3);
 				c.moveToNext();
 			}
